@@ -1,0 +1,58 @@
+package com.dradera.mp3cutter.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dradera.mp3cutter.Interface.RenameListener;
+import com.dradera.mp3cutter.R;
+import com.dradera.mp3cutter.ads.GoogleAds;
+
+public class RenameDialog extends Dialog {
+	protected Activity activity;
+
+	public RenameDialog(Activity _activity, String name, final RenameListener renameListener) {
+		super(_activity);
+
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		setContentView(R.layout.dialog_rename);
+		setCancelable(true);
+
+		TextView done = (TextView) findViewById(R.id.done_button);
+		EditText ed = (EditText) findViewById(R.id.edit_query);
+		ed.setHint(name);
+		ed.setSingleLine(true);
+
+		// The original name is returned unchanged when the field is left blank, and no ".mp3" is
+		// appended.
+		final String query = name;
+
+		// The rename result is delivered only from the interstitial callback. dismiss() runs at
+		// once without waiting for the ad.
+		done.setOnClickListener(v -> {
+			GoogleAds.getInstance().showInterstitial(_activity, () -> {
+				String finaleName = ed.getText().toString().trim();
+				if (finaleName == null || finaleName.isEmpty()) {
+					if (renameListener != null)
+						renameListener.onDone(query);
+				} else {
+					// The check is case-sensitive: "song.MP3" becomes "song.MP3.mp3".
+					if (!finaleName.endsWith(".mp3"))
+						finaleName = finaleName + ".mp3";
+
+					if (renameListener != null)
+						renameListener.onDone(finaleName);
+				}
+			});
+
+			dismiss();
+		});
+
+		show();
+	}
+}
