@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -28,8 +29,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradera.mp3cutter.Interface.SongClickInteface;
 import com.dradera.mp3cutter.Model.Library;
 import com.dradera.mp3cutter.Model.Song;
-import com.dradera.mp3cutter.cutter.RingdroidEditActivity;
+import com.dradera.mp3cutter.Model.ItemAudio;
+import com.dradera.mp3cutter.ui.TrimAudioActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -304,11 +307,11 @@ public class SearchMergeActivity extends AppCompatActivity
     {
         ((EditText) searchView.findViewById(R.id.search_src_text)).setText("");
         // With no EXTRA the click only clears the field and the screen stays open. The tag-editor
-        // mode returns the song under "Song". The cutter mode opens the editor with the file
-        // location under "key". Both modes finish this screen.
+        // mode returns the song under "Song". The cutter mode hands the song to the cutter and
+        // opens it. Both modes finish this screen.
         if(ScreenName==null){}
         else if(ScreenName.contentEquals(TAGEDIT_EXTRA)){Intent intent = new Intent();intent.putExtra("Song",mSong);setResult(Activity.RESULT_OK,intent);finish();}
-        else if(ScreenName.contentEquals(CUTTER_EXTRA)){Intent intent=new Intent(this, RingdroidEditActivity.class);intent.putExtra("key",mSong.getLocation());startActivity(intent);finish();}
+        else if(ScreenName.contentEquals(CUTTER_EXTRA)){TrimAudioActivity.setAudio(new ItemAudio(String.valueOf(mSong.getSongId()),mSong.getLocation(),mSong.getSongName(),mSong.getArtistName(),mSong.getAlbumName(),false,false,false,false,String.valueOf(mSong.getSongDuration()),Uri.fromFile(new File(mSong.getLocation())).toString()));Intent intent=new Intent(this, TrimAudioActivity.class);intent.putExtra("key",mSong.getLocation());startActivity(intent);finish();}
     }
 
 

@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter that hands clicks back to SearchActivity through onSongListitemClicked. Each row's
+ * Adapter that hands clicks back to SearchMergeActivity through onSongListitemClicked. Each row's
  * layout comes from Song.getViewType().
  */
 public class SongMergerListAdapter extends RecyclerView.Adapter{
 
     List<Song> songlist;
-    SearchActivity con;
+    SearchMergeActivity con;
     LayoutInflater inflater;
     private static final int SONG = 0;
 
@@ -35,7 +35,7 @@ public class SongMergerListAdapter extends RecyclerView.Adapter{
         }
     }
 
-    public SongMergerListAdapter(SearchActivity con, ArrayList<Song> list) {
+    public SongMergerListAdapter(SearchMergeActivity con, ArrayList<Song> list) {
         this.con = con;
         this.songlist = list;
         this.inflater = LayoutInflater.from(con);

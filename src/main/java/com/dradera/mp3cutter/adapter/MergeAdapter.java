@@ -42,7 +42,7 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ViewHolder> 
 
     public void addItem(ItemAudio item) {
         arrayList.add(item);
-        notifyItemInserted(arrayList.size());
+        notifyItemInserted(arrayList.size() - 1);
     }
 
     public ArrayList<ItemAudio> getArrayList() {

@@ -47,7 +47,6 @@ import com.dradera.mp3cutter.Model.Library;
 import com.dradera.mp3cutter.Model.Library.LibraryRefreshListener;
 import com.dradera.mp3cutter.Model.Song;
 import com.dradera.mp3cutter.R;
-import com.dradera.mp3cutter.SearchActivity;
 import com.dradera.mp3cutter.SearchMergeActivity;
 import com.dradera.mp3cutter.utils.AppCore;
 import com.dradera.mp3cutter.utils.AudioDecoder;
@@ -423,6 +422,8 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
             String mixFileUrl = null;
             boolean noMixTrack = false;
             int trackCount = addAudioTracks1.size();
+            // The joined temp file and the encoded output go under MergedSong/temp and MergedSong.
+            new File(AppCore.TEMP_AUDIO_MERGED_PATH).mkdirs();
             // A single track needs no joining. Its decoded file is passed straight to the encoder.
             if (trackCount == 1) {
                 noMixTrack = true;
@@ -722,7 +723,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                     click = 0;
                 }
                 // Only the third, fourth and fifth add-clicks pass a random value (3 to 6) to
-                // SearchActivity. Every other click passes 0.
+                // SearchMergeActivity. Every other click passes 0.
                 if (click == 2) {
                     ran = getRandArrayElement();
                 } else if (click == 3) {
@@ -732,7 +733,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                 } else {
                     ran = 0;
                 }
-                Intent in = new Intent(MergeMp3Activity.this, SearchActivity.class);
+                Intent in = new Intent(MergeMp3Activity.this, SearchMergeActivity.class);
                 in.putExtra("Random", ran);
                 in.putExtra("Extra", "Tageditor");
                 startActivityForResult(in, SONG_SELECTION);

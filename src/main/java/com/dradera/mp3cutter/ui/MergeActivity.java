@@ -21,12 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradera.mp3cutter.Interface.MergeListener;
 import com.dradera.mp3cutter.Interface.StartDragListener;
+import com.dradera.mp3cutter.Interface.RenameListener;
 import com.dradera.mp3cutter.Model.ItemAudio;
 import com.dradera.mp3cutter.R;
 import com.dradera.mp3cutter.adapter.MergeAdapter;
 import com.dradera.mp3cutter.ads.GoogleAds;
 import com.dradera.mp3cutter.utils.AudioOperation;
-import com.dradera.mp3cutter.view.LoadingDialog;
+import com.dradera.mp3cutter.view.MyProgressDialog;
 import com.dradera.mp3cutter.view.RenameDialog;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class MergeActivity extends AppCompatActivity implements StartDragListene
     protected GridLayoutManager layoutManager;
     protected LinearLayout introduction_layout;
     protected MergeAdapter adapter;
-    protected LoadingDialog loadingDialog;
+    protected MyProgressDialog loadingDialog;
     protected AudioOperation audioOperation;
     protected RenameDialog renameDialog;
     protected ItemTouchHelper touchHelper = null;
@@ -66,7 +67,7 @@ public class MergeActivity extends AppCompatActivity implements StartDragListene
         setContentView(R.layout.activity_merge);
         bindView();
         GoogleAds.getInstance().admobBanner(this, findViewById(R.id.ad_view));
-        loadingDialog = new LoadingDialog(activity);
+        loadingDialog = new MyProgressDialog(activity);
         audioOperation = new AudioOperation(activity);
 
         button_back.setOnClickListener(v -> onBackPressed());
@@ -86,9 +87,9 @@ public class MergeActivity extends AppCompatActivity implements StartDragListene
                 } else {
                     // The default name is "AUD_" plus the current epoch milliseconds plus ".mp3".
                     // The user can change it in the dialog.
-                    renameDialog = new RenameDialog(activity, "AUD_" + Calendar.getInstance().getTimeInMillis() + ".mp3", new RenameDialog.RenameInterface() {
+                    renameDialog = new RenameDialog(activity, "AUD_" + Calendar.getInstance().getTimeInMillis() + ".mp3", new RenameListener() {
                         @Override
-                        public void onSuccess(@NonNull String fileName) {
+                        public void onDone(@NonNull String fileName) {
                             // Runs 500 ms later on the thread that created the Handler, here the
                             // main thread.
                             new Handler().postDelayed(() -> {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dradera.mp3cutter.Interface.RenameListener;
 import com.dradera.mp3cutter.Model.ItemAudio;
 import com.dradera.mp3cutter.R;
 import com.dradera.mp3cutter.ads.GoogleAds;
@@ -117,9 +118,9 @@ public class TrimAudioActivity extends AppCompatActivity {
             try {
                 if (audio != null) {
                     String fileName = "AUD_" + Calendar.getInstance().getTimeInMillis() + ".mp3";
-                    renameDialog = new RenameDialog(activity, fileName, new RenameDialog.RenameInterface() {
+                    renameDialog = new RenameDialog(activity, fileName, new RenameListener() {
                         @Override
-                        public void onSuccess(@NonNull String fileName) {
+                        public void onDone(@NonNull String fileName) {
                             try {
                                 File file = new File(audio.getData());
                                 // startTrim and endTrim are milliseconds taken from the seek bar.

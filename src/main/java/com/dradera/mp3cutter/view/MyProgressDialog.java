@@ -11,6 +11,8 @@ import com.dradera.mp3cutter.R;
 
 public class MyProgressDialog extends Dialog {
 
+  private boolean spinnerAdded;
+
   public MyProgressDialog(Context context) {
     // Every instance uses the PlayerDialog style.
     super(context, R.style.PlayerDialog);
@@ -74,14 +76,34 @@ public class MyProgressDialog extends Dialog {
     dialog.setTitle(title);
     dialog.setCancelable(cancelable);
     dialog.setOnCancelListener(cancelListener);
+    dialog.addSpinner(context);
+    dialog.show();
+    return dialog;
+  }
+
+  private void addSpinner(Context context) {
     /* A white spinner becomes the dialog content. */
     ProgressBar pro = new ProgressBar(context);
     int color = context.getResources().getColor(R.color.white);
     // SRC_IN keeps the spinner's shape and replaces its colour with white.
     pro.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     // The 90 by 90 size is in pixels, so the on-screen size changes with screen density.
-    dialog.addContentView(pro, new RelativeLayout.LayoutParams(90, 90));
-    dialog.show();
-    return dialog;
+    addContentView(pro, new RelativeLayout.LayoutParams(90, 90));
+    spinnerAdded = true;
+  }
+
+  /**
+   * Shows this dialog with the white spinner, not cancelable by the user.
+   */
+  public void showDialog() {
+    if (!spinnerAdded) {
+      setCancelable(false);
+      addSpinner(getContext());
+    }
+    show();
+  }
+
+  public void hideDialog() {
+    dismiss();
   }
 }

@@ -1,0 +1,5 @@
+package com.dradera.mp3cutter.Interface;
+
+public interface NotifyListener {
+    void onDone();
+}
