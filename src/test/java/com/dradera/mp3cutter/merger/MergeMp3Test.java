@@ -1,0 +1,134 @@
+package com.dradera.mp3cutter.merger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradera.mp3cutter.MainActivity;
+import com.dradera.mp3cutter.R;
+import com.dradera.mp3cutter.SearchMergeActivity;
+import com.dradera.mp3cutter.TestMedia;
+import com.dradera.mp3cutter.utils.AppCore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MergeMp3Test {
+
+    private MergeMp3Activity merger;
+
+    @Test
+    public void mergesTwoSongsInListOrderIntoTheLibrary() throws Exception {
+        TestMedia.setUpMediaLibrary();
+        byte[] first = samples(3000, 1);
+        byte[] second = samples(2000, 2);
+        song("first.mp3", "First", 3000, first);
+        song("second.mp3", "Second", 2000, second);
+
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(R.id.button_mp3_merger).performClick();
+        merger = Robolectric.buildActivity(MergeMp3Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Merge Mp3", ((Toolbar) merger.findViewById(R.id.toolbar)).getTitle().toString());
+        LinearLayout rows = merger.findViewById(R.id.Mp3ContentLayout);
+
+        pick("first");
+        merger.findViewById(R.id.MergeAudioLayout).performClick();
+        assertEquals("Minimum 2 Song required", ShadowToast.getTextOfLatestToast());
+        pick("second");
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Second", ((TextView) rows.getChildAt(1).findViewById(R.id.mergesongName)).getText().toString());
+        assertEquals(".mp3", ((TextView) rows.getChildAt(1).findViewById(R.id.mergeSongType)).getText().toString());
+        assertEquals("00:02", ((TextView) rows.getChildAt(1).findViewById(R.id.mergesongduration)).getText().toString());
+
+        merger.findViewById(R.id.MergeAudioLayout).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) save.findViewById(R.id.filename)).setText("joined");
+        save.findViewById(R.id.save).performClick();
+        TestMedia.waitFor("the merge to end", () -> rows.getChildCount() == 0);
+
+        File output = new File(Environment.getExternalStorageDirectory(), "Best Mp3 Cutter & Merger/MyCreation/MergedSong/joined.mp3");
+        byte[] both = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        assertArrayEquals(both, adtsPayload(Files.readAllBytes(output.toPath())));
+        try (Cursor row = merger.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"title", "is_music", "artist", "duration"}, "_data=?", new String[]{output.getPath()}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("joined", row.getString(0));
+            assertEquals(1, row.getInt(1));
+            assertEquals("Mp3 Cutter and Merger", row.getString(2));
+            assertEquals(5000, row.getLong(3));
+        }
+        assertEquals(0, new File(AppCore.TEMP_AUDIO_MERGED_PATH).listFiles().length);
+    }
+
+    private static byte[] samples(int size, int seed) {
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) data[i] = (byte) (i * seed + seed);
+        return data;
+    }
+
+    /** A media library song whose audio track, as the extractor reads it, is the given bytes. */
+    private static void song(String name, String title, long durationMs, byte[] track) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), name);
+        TestMedia.addSong(file, title, "Artist", "Album", durationMs);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2), track);
+    }
+
+    /** Picks the song matching the query through the song search. */
+    private void pick(String query) {
+        merger.findViewById(R.id.AddAudiolayout).performClick();
+        Intent request = shadowOf(merger).getNextStartedActivityForResult().intent;
+        assertEquals("Tageditor", request.getStringExtra("Extra"));
+        SearchMergeActivity search = Robolectric.buildActivity(SearchMergeActivity.class, request).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) search.findViewById(R.id.search_src_text)).setText(query);
+        RecyclerView list = search.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.main_layout).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(merger).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+    }
+
+    /** The AAC frames of an ADTS stream, without their 7-byte headers. */
+    private static byte[] adtsPayload(byte[] stream) {
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        for (int at = 0; at < stream.length; ) {
+            assertEquals(0xFFF, ((stream[at] & 0xFF) << 4) | ((stream[at + 1] & 0xF0) >> 4));
+            int length = ((stream[at + 3] & 0x03) << 11) | ((stream[at + 4] & 0xFF) << 3) | ((stream[at + 5] & 0xE0) >> 5);
+            payload.write(stream, at + 7, length - 7);
+            at += length;
+        }
+        return payload.toByteArray();
+    }
+}
