@@ -39,7 +39,7 @@ public final class TestMedia {
 
     /** An mp3 sine tone of the given length, made by ffmpeg in the user's Music folder. */
     public static File tone(String name, double seconds) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC);
         dir.mkdirs();
         File file = new File(dir, name);
         run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
