@@ -2,6 +2,7 @@ package com.dradera.mp3cutter.merger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,41 @@ public class MergeMp3Test {
             assertEquals(5000, row.getLong(3));
         }
         assertEquals(0, new File(AppCore.TEMP_AUDIO_MERGED_PATH).listFiles().length);
+    }
+
+    @Test
+    public void saveNeedsAPlainNameAndRowsCanBeRemovedOrCleared() throws Exception {
+        TestMedia.setUpMediaLibrary();
+        song("first.mp3", "First", 3000, samples(10, 1));
+        song("second.mp3", "Second", 2000, samples(10, 2));
+        merger = Robolectric.setupActivity(MergeMp3Activity.class);
+        LinearLayout rows = merger.findViewById(R.id.Mp3ContentLayout);
+        pick("first");
+        pick("second");
+        pick("first");
+        rows.getChildAt(0).findViewById(R.id.crossimage).performClick();
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Second", ((TextView) rows.getChildAt(0).findViewById(R.id.mergesongName)).getText().toString());
+
+        merger.findViewById(R.id.MergeAudioLayout).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        EditText name = save.findViewById(R.id.filename);
+        TextView error = save.findViewById(R.id.mp3CutnameError);
+        save.findViewById(R.id.save).performClick();
+        assertEquals("* please enter track name.", error.getText().toString());
+        name.setText("my/song?");
+        save.findViewById(R.id.save).performClick();
+        assertEquals(" * Special character not allowed.", error.getText().toString());
+        assertTrue(save.isShowing());
+        name.setText("my song");
+        assertEquals("", error.getText().toString());
+        save.findViewById(R.id.cancel).performClick();
+        assertFalse(save.isShowing());
+
+        merger.findViewById(R.id.clearlayout).performClick();
+        assertEquals(0, rows.getChildCount());
+        merger.findViewById(R.id.MergeAudioLayout).performClick();
+        assertEquals("Minimum 2 Song required", ShadowToast.getTextOfLatestToast());
     }
 
     private static byte[] samples(int size, int seed) {

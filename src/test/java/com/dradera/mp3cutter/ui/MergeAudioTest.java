@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradera.mp3cutter.Model.ItemAudio;
 import com.dradera.mp3cutter.R;
+import com.dradera.mp3cutter.adapter.MergeAdapter;
 import com.dradera.mp3cutter.TestMedia;
 import com.dradera.mp3cutter.utils.StorageConfiguration;
 import com.dradera.mp3cutter.view.MyProgressDialog;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MergeAudioTest {
@@ -77,6 +81,22 @@ public class MergeAudioTest {
         // The files are mixed until the first listed one ends, so the result is as long as "Long".
         File output = new File(StorageConfiguration.getSaveDirectory(), offered);
         assertEquals(3.0, TestMedia.seconds(output), 0.15);
+    }
+
+    @Test
+    public void addingAnItemNotifiesItsOwnPosition() {
+        MergeAdapter adapter = new MergeAdapter(Robolectric.setupActivity(MergeActivity.class), null, null);
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        ItemAudio item = new ItemAudio("1", "/a.mp3", "A", "", "", false, false, false, true, "1000", "file:///a.mp3");
+        adapter.addItem(item);
+        adapter.addItem(item);
+        assertEquals(List.of(0, 1), inserted);
     }
 
     /** Adds the file with the given title through the audio picker. */
