@@ -11,9 +11,4 @@ public class AdError {
         this.code = code;
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return "AdError " + code + ": " + message;
-    }
 }
