@@ -258,7 +258,9 @@ public class SearchMergeActivity extends AppCompatActivity
         // Both actions carry their text under SearchManager.QUERY.
         if (Intent.ACTION_SEARCH.equals(intent.getAction()) || MediaStore.INTENT_ACTION_MEDIA_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            search(query);
+            // An action sent with no query has nothing to search for.
+            if (query != null)
+                search(query);
         }
     }
 

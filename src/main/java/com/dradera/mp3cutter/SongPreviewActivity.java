@@ -128,6 +128,9 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
                         "com.dradera.mp3cutter.provider",
                         document);
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), uri);
+                // A file the player cannot open gives no player, and Play stays.
+                if (mediaPlayer == null)
+                    return;
                 mediaPlayer.start();
                 PlayButton.setVisibility(View.GONE);
                 pausebutton.setVisibility(View.VISIBLE);
@@ -161,7 +164,8 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
         Cursor cursor;
 
         // Looks up the row whose DATA column equals the path exactly. If several rows match, the
-        // last one wins. If none match, every field stays null.
+        // last one wins. If none match, the path is the given one and every other field stays null.
+        songpath = newURI;
         cursor = this.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[] {
@@ -199,10 +203,11 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
         Log.e("songArtist",""+songArtist);
         Log.e("songid",""+songid);
 
-        SongDurationTextView.setText(getDuration(songduration)+"");
+        SongDurationTextView.setText(songduration != null ? getDuration(songduration) : "");
         ArtistTextView.setText(songArtist);
-        // Shows the extension including the dot, e.g. "/music/a.mp3" gives ".mp3".
-        FormateTextView.setText(songpath.substring(songpath.lastIndexOf("."), songpath.length()));
+        // Shows the extension including the dot, e.g. "/music/a.mp3" gives ".mp3". A path with no
+        // dot shows none.
+        FormateTextView.setText(songpath.lastIndexOf(".") < 0 ? "" : songpath.substring(songpath.lastIndexOf("."), songpath.length()));
 
         // Artwork is read from the file itself. A null result falls back to the bundled default
         // image.
@@ -279,11 +284,13 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
 
 
         // Local playback stops whenever the screen loses the foreground, so no player is left
-        // running or leaked.
+        // running or leaked, and Play shows again.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            PlayButton.setVisibility(View.VISIBLE);
+            pausebutton.setVisibility(View.GONE);
         }
     }
     @Override

@@ -80,6 +80,12 @@ public class SearchMergeActivityTest {
         assertEquals("00:00:02", ((TextView) trim.findViewById(R.id.max_duration)).getText().toString());
     }
 
+    @Test
+    public void aSearchActionWithNoQueryOpensTheScreen() {
+        search = Robolectric.buildActivity(SearchMergeActivity.class, new Intent(Intent.ACTION_SEARCH)).setup().get();
+        assertEquals("Choose Song", search.getSupportActionBar().getTitle().toString());
+    }
+
     private void open(String mode) {
         search = Robolectric.buildActivity(SearchMergeActivity.class,
                 new Intent().putExtra(SearchMergeActivity.EXTRA, mode)).setup().get();

@@ -31,10 +31,14 @@ public final class TestMedia {
     private TestMedia() {
     }
 
-    /** Registers the media library stand-in and lets MediaPlayer open any file. */
+    /**
+     * Registers the media library stand-in and lets MediaPlayer open any file. A player call in a
+     * state that does not allow it throws, as on a device.
+     */
     public static void setUpMediaLibrary() {
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
     }
 
     /** An mp3 sine tone of the given length, made by ffmpeg in the user's Music folder. */

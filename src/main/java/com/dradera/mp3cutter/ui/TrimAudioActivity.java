@@ -107,10 +107,10 @@ public class TrimAudioActivity extends AppCompatActivity {
         setUi(audio);
         button_back.setOnClickListener(v -> onBackPressed());
         button_trim_audio.setOnClickListener(view -> {
-            // Playback is stopped before the rename dialog opens for the cut.
+            // Playback is paused before the rename dialog opens for the cut.
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                    mediaPlayer.pause();
                     button_media_controller.setText("Play Audio");
                 }
             }
@@ -154,6 +154,9 @@ public class TrimAudioActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // An unprepared player can neither play nor seek, so it is dropped.
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -233,9 +236,17 @@ public class TrimAudioActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (mediaPlayer != null) {
-            // Stops playback when the screen leaves the foreground.
-            mediaPlayer.stop();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            // Pauses playback when the screen leaves the foreground; Play resumes it.
+            mediaPlayer.pause();
+            button_media_controller.setText("Play Audio");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 }

@@ -2,6 +2,7 @@ package com.dradera.mp3cutter.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
 public class CheckInternetConnection {
@@ -14,12 +15,12 @@ public class CheckInternetConnection {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean mobile = false, wifi = false;
-        // getNetworkInfo returns null for a network type the device lacks, and getState then
-        // throws NullPointerException.
-        State mobileState = cm.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
-        State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState();
+        // getNetworkInfo returns null for a network type the device lacks, which counts as not
+        // connected.
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        State mobileState = mobileInfo != null ? mobileInfo.getState() : State.UNKNOWN;
+        State wifiState = wifiInfo != null ? wifiInfo.getState() : State.UNKNOWN;
         if (wifiState == State.CONNECTED) {
             wifi = true;
         }

@@ -26,10 +26,11 @@ public class CustomDialog extends Dialog {
   public CustomDialog(Context context_, Params param) {
     super(context_);
     context = context_;
-    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     setContentView(R.layout.dialog_custom);
+    // After setContentView, which sizes a floating window to its content.
+    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     setCancelable(true);
 
     TextView title = (TextView) findViewById(R.id.title_text);

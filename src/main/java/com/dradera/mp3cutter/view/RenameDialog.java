@@ -19,8 +19,9 @@ public class RenameDialog extends Dialog {
 		super(_activity);
 
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(R.layout.dialog_rename);
+		// After setContentView, which sizes a floating window to its content.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setCancelable(true);
 
 		TextView done = (TextView) findViewById(R.id.done_button);

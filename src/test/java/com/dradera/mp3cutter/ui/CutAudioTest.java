@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradera.mp3cutter.MainActivity;
+import com.dradera.mp3cutter.Model.ItemAudio;
 import com.dradera.mp3cutter.R;
 import com.dradera.mp3cutter.TestMedia;
 import com.dradera.mp3cutter.utils.StorageConfiguration;
@@ -25,10 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class CutAudioTest {
@@ -80,6 +87,43 @@ public class CutAudioTest {
         File output = new File(StorageConfiguration.getSaveDirectory(), "my cut.mp3");
         TestMedia.waitFor("the Success toast", () -> "Success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2.0, TestMedia.seconds(output), 0.15);
+    }
+
+    @Test
+    public void playbackGoesOnAfterTheTrimDialogAndAfterLeavingAndABadSourceOnlyHidesPlay() throws Exception {
+        TestMedia.setUpMediaLibrary();
+        File song = TestMedia.tone("tone.mp3", 8);
+        TrimAudioActivity.setAudio(new ItemAudio("1", song.getPath(), "Tone", "", "", false, false, false, true, "8000",
+                Uri.fromFile(song).toString()));
+        ActivityController<TrimAudioActivity> screen = Robolectric.buildActivity(TrimAudioActivity.class).setup();
+        TrimAudioActivity trim = screen.get();
+        Button player = trim.findViewById(R.id.button_media_controller);
+        player.performClick();
+        trim.findViewById(R.id.button_trim_audio).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals("Play Audio", player.getText().toString());
+        player.performClick();
+        assertEquals("Pause Audio", player.getText().toString());
+
+        screen.pause().resume();
+        assertEquals("Play Audio", player.getText().toString());
+        player.performClick();
+        assertEquals("Pause Audio", player.getText().toString());
+        MediaPlayer mediaPlayer = trim.mediaPlayer;
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+
+        // A source that fails to load leaves no Play button, and dragging the range bar is safe.
+        Uri bad = Uri.fromFile(new File(song.getParent(), "bad.mp3"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(trim, bad), new IOException("not audio"));
+        TrimAudioActivity.setAudio(new ItemAudio("2", bad.getPath(), "Bad", "", "", false, false, false, true, "8000",
+                bad.toString()));
+        trim = Robolectric.buildActivity(TrimAudioActivity.class).setup().get();
+        RangeSeekBar range = trim.findViewById(R.id.rangeSeekBar);
+        touch(range, MotionEvent.ACTION_DOWN, 1);
+        touch(range, MotionEvent.ACTION_MOVE, range.getWidth() / 4f);
+        touch(range, MotionEvent.ACTION_UP, range.getWidth() / 4f);
+        assertEquals(View.GONE, trim.findViewById(R.id.button_media_controller).getVisibility());
     }
 
     private static String text(TrimAudioActivity activity, int id) {
