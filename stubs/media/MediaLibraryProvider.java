@@ -52,6 +52,12 @@ public class MediaLibraryProvider extends ContentProvider {
         if (!row.containsKey(MediaStore.Audio.Media.TITLE_KEY) && title != null) {
             row.put(MediaStore.Audio.Media.TITLE_KEY, title.toLowerCase(Locale.ROOT));
         }
+        // A song with no artist or album is filed under "<unknown>", as MediaStore does.
+        for (String column : new String[]{MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM}) {
+            if (row.getAsString(column) == null) {
+                row.put(column, MediaStore.UNKNOWN_STRING);
+            }
+        }
         return ContentUris.withAppendedId(uri, db.insert(table(uri), null, row));
     }
 

@@ -73,7 +73,7 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ViewHolder> 
 
         holder.itemView.setOnClickListener(view -> {
             if (listener != null)
-                listener.onClick(position, audio);
+                listener.onClick(holder.getAdapterPosition(), audio);
         });
 
         holder.move.setOnTouchListener((view, motionEvent) -> {

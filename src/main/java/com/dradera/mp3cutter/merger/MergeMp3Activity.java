@@ -321,6 +321,9 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                         System.out.println("===while===" + total / fileSize);
                     }
                     publishProgress(1.0);
+                    // The copy is queued in place of the source, like a decoded file.
+                    decAudio.fileUrl = outFilePath;
+                    addAudioTracks1.add(decAudio);
                     return true;
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
@@ -407,7 +410,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
 
     /**
      * Joins the decoded tracks and encodes the result to <name>.mp3. onPostExecute then registers
-     * the file and resets all merge state for the next run.
+     * the file, or reports a failed join or encode, and resets all merge state for the next run.
      */
     class MixAudioTask extends AsyncTask<Void, Double, Boolean> {
         String mixaudioFilename;
@@ -471,6 +474,8 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                     is.close();
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    // Without the joined file there is nothing to encode.
+                    return false;
                 } finally {
                     if (os != null) {
                         try {
@@ -489,9 +494,9 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                 encoder.encodeToFile(coverFile);
             } catch (Throwable e) {
                 e.printStackTrace();
+                return false;
             }
-            // This is recorded whether or not encoding threw, so the library entry is always
-            // created for this path.
+            // Only an encoded file is recorded, so the library entry is created for it alone.
             mFinalMixAudioFile = coverFile;
             return true;
         }
@@ -504,8 +509,11 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             // Must run before duration is reset below, because it writes duration into the library
-            // entry.
-            addSongToMediaLibrary(mFinalMixAudioFile, mixaudioFilename);
+            // entry. A merge that failed adds nothing and is reported instead.
+            if (aBoolean)
+                addSongToMediaLibrary(mFinalMixAudioFile, mixaudioFilename);
+            else
+                Toast.makeText(MergeMp3Activity.this, "Merge failed", Toast.LENGTH_SHORT).show();
             avi.setVisibility(View.GONE);
             Mixdialog.dismiss();
             FileNameEditText.setText("");
@@ -580,8 +588,8 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
         songName.setText(song.getSongName());
         albumname.setText(song.getAlbumName());
         // Shows the extension with its dot, taken from the last '.' in the path: "/music/a.b.mp3"
-        // gives ".mp3".
-        mergesongtype.setText(song.getLocation().substring(song.getLocation().lastIndexOf("."), song.getLocation().length()));
+        // gives ".mp3". A path with no dot shows none.
+        mergesongtype.setText(song.getLocation().lastIndexOf(".") < 0 ? "" : song.getLocation().substring(song.getLocation().lastIndexOf("."), song.getLocation().length()));
         String dur = getDuration(Long.valueOf(song.getSongDuration()));
         duration.setText(dur);
         Mp3ContentLayout.addView(mergeview);

@@ -32,7 +32,7 @@ public class AudioSelectionActivity extends AppCompatActivity {
     public static final String TYPE_AUDIO_CUT = "cut";
     /**
      * Static so it can be read through getCurrentAudio() after this activity has finished. It is
-     * not reset on entry, so an earlier pick stays set until a new one is made.
+     * reset on entry, so a pick from an earlier visit is not taken again.
      */
     protected static ItemAudio currentAudio;
 
@@ -59,6 +59,7 @@ public class AudioSelectionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        currentAudio = null;
         // A missing extra leaves "", which takes the default (return result) branch in
         // onNextIntent.
         if (getIntent() != null)

@@ -32,9 +32,10 @@ public class AudioOperation {
             File output = new File(StorageConfiguration.getSaveDirectory(), outputFileName);
             for (File audioFile : audios) {
                 // With no dot in the path, lastIndexOf gives -1 and substring throws
-                // StringIndexOutOfBoundsException.
-                tempString = audioFile.getAbsolutePath().substring(audioFile.getAbsolutePath().lastIndexOf("."));
-                if (tempString != null && !tempString.isEmpty() && !tempString.endsWith(".wav") || !tempString.endsWith(".mp3") || !tempString.endsWith(".aac") || !tempString.endsWith(".AAC")) {
+                // StringIndexOutOfBoundsException. The extension is compared in lower case, as the
+                // audio list matches it in any case.
+                tempString = audioFile.getAbsolutePath().substring(audioFile.getAbsolutePath().lastIndexOf(".")).toLowerCase();
+                if (tempString != null && !tempString.isEmpty() && (tempString.endsWith(".wav") || tempString.endsWith(".mp3") || tempString.endsWith(".aac") || tempString.endsWith(".AAC"))) {
                     File util = new File(activity.getCacheDir(), ".tempAudios");
                     if (!util.exists()) {
                         util.mkdirs();
@@ -67,8 +68,8 @@ public class AudioOperation {
             String tempString;
 
             // A path without a dot throws here, as in mergeFiles.
-            tempString = audioFile.getAbsolutePath().substring(audioFile.getAbsolutePath().lastIndexOf("."));
-            if ((tempString == null || tempString.isEmpty() || tempString.endsWith(".wav")) && tempString.endsWith(".mp3") && tempString.endsWith(".aac") && tempString.endsWith(".AAC")) {
+            tempString = audioFile.getAbsolutePath().substring(audioFile.getAbsolutePath().lastIndexOf(".")).toLowerCase();
+            if (tempString == null || tempString.isEmpty() || !(tempString.endsWith(".wav") || tempString.endsWith(".mp3") || tempString.endsWith(".aac") || tempString.endsWith(".AAC"))) {
                 throw new Exception("extension not supportable");
             }
             tempString.contains(".");

@@ -25,9 +25,9 @@ public class MergerAudioTask extends AsyncTask<Void, Void, Void> {
     protected ArrayList<ItemAudio> arrayList = null;
     /**
      * Set at construction, which also creates the save directories. The name is built from the
-     * current time, e.g. "MERGER_123mp3".
+     * current time, e.g. "MERGER_123.mp3".
      */
-    protected String outputPath = new File(StorageConfiguration.getSaveDirectory(), "MERGER_" + Calendar.getInstance().getTimeInMillis() + "mp3").getAbsolutePath();
+    protected String outputPath = new File(StorageConfiguration.getSaveDirectory(), "MERGER_" + Calendar.getInstance().getTimeInMillis() + ".mp3").getAbsolutePath();
     protected int audioSize = 0;
     protected String rawAudioFile = null;
     protected Activity activity;
@@ -84,7 +84,8 @@ public class MergerAudioTask extends AsyncTask<Void, Void, Void> {
                         FileOutputStream outputStream = new FileOutputStream(outputPath);
                         FileInputStream fileInputStream = new FileInputStream(file);
                         for (int i2 = 0; i2 < audioSize; i2++) {
-                            // Missing files are skipped without notice.
+                            // Missing files are skipped here, but the pass of a missing file
+                            // fails when it opens that file above.
                             if (listFile[i2].exists()) {
                                 FileInputStream fileInputStream2 = new FileInputStream(listFile[i2]);
                                 this.sequenceInputStream = new SequenceInputStream(fileInputStream, fileInputStream2);
@@ -113,9 +114,10 @@ public class MergerAudioTask extends AsyncTask<Void, Void, Void> {
                         fileInputStream.close();
                         rawAudioFile = outputPath;
                     } catch (Exception e2) {
-                        // A failed pass is logged and the next pass still runs; rawAudioFile keeps
-                        // its last value.
+                        // A failed pass ends the merge with no result.
                         Log.e(TAG, "main exception: => " + e2.getMessage());
+                        rawAudioFile = null;
+                        return null;
                     }
                 }
             }
@@ -128,7 +130,8 @@ public class MergerAudioTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Shown whenever the task completes, even for an empty list or a failed write.
-        Toast.makeText(this.activity, "Success", Toast.LENGTH_SHORT).show();
+        // Shown whenever the task completes, even for an empty list; a merge that failed has no
+        // result.
+        Toast.makeText(this.activity, audioSize > 0 && rawAudioFile == null ? "Merge failed" : "Success", Toast.LENGTH_SHORT).show();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaFormat;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.nio.file.StandardOpenOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class MergeMp3Test {
@@ -47,14 +48,26 @@ public class MergeMp3Test {
     private MergeMp3Activity merger;
 
     @Test
-    public void mergesTwoSongsInListOrderIntoTheLibrary() throws Exception {
+    public void mergesSongsInListOrderIntoTheLibrary() throws Exception {
         TestMedia.setUpMediaLibrary();
         byte[] first = samples(3000, 1);
         byte[] second = samples(2000, 2);
+        byte[] third = samples(1000, 3);
         song("first.mp3", "First", 3000, first);
         song("second.mp3", "Second", 2000, second);
+        // A wma song is copied without its 44-byte header instead of being decoded.
+        File wma = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "third.wma");
+        byte[] header = new byte[44];
+        Files.write(wma.toPath(), header);
+        Files.write(wma.toPath(), third, StandardOpenOption.APPEND);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DATA, wma.getPath());
+        values.put(MediaStore.Audio.Media.TITLE, "Third");
+        values.put(MediaStore.Audio.Media.DURATION, 1000);
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/x-ms-wma");
+        home().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        MainActivity home = home();
         home.findViewById(R.id.button_mp3_merger).performClick();
         merger = Robolectric.buildActivity(MergeMp3Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("Merge Mp3", ((Toolbar) merger.findViewById(R.id.toolbar)).getTitle().toString());
@@ -68,27 +81,35 @@ public class MergeMp3Test {
         assertEquals("Second", ((TextView) rows.getChildAt(1).findViewById(R.id.mergesongName)).getText().toString());
         assertEquals(".mp3", ((TextView) rows.getChildAt(1).findViewById(R.id.mergeSongType)).getText().toString());
         assertEquals("00:02", ((TextView) rows.getChildAt(1).findViewById(R.id.mergesongduration)).getText().toString());
+        pick("third");
 
-        merger.findViewById(R.id.MergeAudioLayout).performClick();
-        Dialog save = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) save.findViewById(R.id.filename)).setText("joined");
-        save.findViewById(R.id.save).performClick();
-        TestMedia.waitFor("the merge to end", () -> rows.getChildCount() == 0);
-
-        File output = new File(Environment.getExternalStorageDirectory(), "Best Mp3 Cutter & Merger/MyCreation/MergedSong/joined.mp3");
-        byte[] both = Arrays.copyOf(first, first.length + second.length);
-        System.arraycopy(second, 0, both, first.length, second.length);
-        assertArrayEquals(both, adtsPayload(Files.readAllBytes(output.toPath())));
+        File output = save("joined");
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        all.write(first);
+        all.write(second);
+        all.write(third);
+        assertArrayEquals(all.toByteArray(), adtsPayload(Files.readAllBytes(output.toPath())));
         try (Cursor row = merger.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"title", "is_music", "artist", "duration"}, "_data=?", new String[]{output.getPath()}, null)) {
             assertTrue(row.moveToFirst());
             assertEquals("joined", row.getString(0));
             assertEquals(1, row.getInt(1));
             assertEquals("Mp3 Cutter and Merger", row.getString(2));
-            assertEquals(5000, row.getLong(3));
+            assertEquals(6000, row.getLong(3));
         }
         assertEquals(0, new File(AppCore.TEMP_AUDIO_MERGED_PATH).listFiles().length);
+
+        // A merge whose file cannot be written is reported and adds nothing to the library.
+        pick("first");
+        pick("second");
+        File taken = new File(output.getParent(), "taken.mp3");
+        taken.mkdir();
+        save("taken");
+        assertEquals("Merge failed", ShadowToast.getTextOfLatestToast());
+        try (Cursor none = merger.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                null, "_data=?", new String[]{taken.getPath()}, null)) {
+            assertEquals(0, none.getCount());
+        }
     }
 
     @Test
@@ -124,6 +145,22 @@ public class MergeMp3Test {
         assertEquals(0, rows.getChildCount());
         merger.findViewById(R.id.MergeAudioLayout).performClick();
         assertEquals("Minimum 2 Song required", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static MainActivity home() {
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** Saves the listed songs under the name and waits for the merge to end; gives the output. */
+    private File save(String name) throws Exception {
+        LinearLayout rows = merger.findViewById(R.id.Mp3ContentLayout);
+        merger.findViewById(R.id.MergeAudioLayout).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) save.findViewById(R.id.filename)).setText(name);
+        save.findViewById(R.id.save).performClick();
+        TestMedia.waitFor("the merge to end", () -> rows.getChildCount() == 0);
+        return new File(Environment.getExternalStorageDirectory(), "Best Mp3 Cutter & Merger/MyCreation/MergedSong/" + name + ".mp3");
     }
 
     private static byte[] samples(int size, int seed) {

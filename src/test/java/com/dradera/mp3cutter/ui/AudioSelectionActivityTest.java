@@ -1,6 +1,7 @@
 package com.dradera.mp3cutter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,6 +57,21 @@ public class AudioSelectionActivityTest {
         assertEquals(View.GONE, selection.findViewById(R.id.recyclerView).getVisibility());
         selection.findViewById(R.id.button_next).performClick();
         assertEquals("Please Select an Audio first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickFromAnEarlierVisitIsNotTakenAgain() throws Exception {
+        TestMedia.addSong(new File("/music/a.mp3"), "A", "", "", 1000);
+        AudioSelectionActivity selection = open();
+        RecyclerView list = selection.findViewById(R.id.recyclerView);
+        TestMedia.waitFor("the audio list", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        assertEquals(TrimAudioActivity.class.getName(), shadowOf(selection).getNextStartedActivity().getComponent().getClassName());
+
+        selection = open();
+        selection.findViewById(R.id.button_next).performClick();
+        assertEquals("Please Select an Audio first", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(selection).getNextStartedActivity());
     }
 
     private static AudioSelectionActivity open() {

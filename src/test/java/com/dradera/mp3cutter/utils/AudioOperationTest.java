@@ -29,4 +29,17 @@ public class AudioOperationTest {
         assertEquals(1, done.get());
         assertEquals(false, new File(StorageConfiguration.getSaveDirectory(), "merged.mp3").exists());
     }
+
+    @Test
+    public void anUnsupportedFileIsNeitherCutNorMerged() throws Exception {
+        AudioOperation operation = new AudioOperation(Robolectric.setupActivity(Activity.class));
+        File ogg = File.createTempFile("clip", ".ogg");
+        assertEquals("extension not supportable",
+                assertThrows(Exception.class, () -> operation.cutAudio("cut.mp3", ogg, 0, 1000)).getMessage());
+
+        AtomicInteger done = new AtomicInteger();
+        assertEquals("extension not supportable", assertThrows(Exception.class,
+                () -> operation.mergeFiles("merged.mp3", done::incrementAndGet, new File("/music/a.mp3"), ogg)).getMessage());
+        assertEquals(1, done.get());
+    }
 }

@@ -2,6 +2,7 @@ package com.dradera.mp3cutter.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -36,6 +37,7 @@ public class MergerAudioTaskTest {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertEquals(task.outputPath, task.rawAudioFile);
         assertEquals(StorageConfiguration.getSaveDirectory(), new File(task.outputPath).getParentFile());
+        assertTrue(task.outputPath.endsWith(".mp3"));
         assertArrayEquals("second partfirst part;".getBytes(), Files.readAllBytes(new File(task.outputPath).toPath()));
     }
 
@@ -49,6 +51,18 @@ public class MergerAudioTaskTest {
 
         assertEquals(Uri.fromFile(a).toString(), task.rawAudioFile);
         assertEquals(false, new File(task.outputPath).exists());
+    }
+
+    @Test
+    public void aMissingFileFailsTheMerge() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        File a = file("a.mp3", "first part;");
+        MergerAudioTask task = new MergerAudioTask(activity, items(a, new File(a.getParent(), "gone.mp3")));
+        task.execute();
+        TestMedia.waitFor("the merge", () -> task.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertEquals("Merge failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, task.rawAudioFile);
     }
 
     private static File file(String name, String content) throws Exception {
