@@ -69,8 +69,8 @@ public class SearchMergeActivity extends AppCompatActivity
 
 
         setContentView(R.layout.activity_search_merge);
-        activity_search=(RelativeLayout)findViewById(R.id.activity_search);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        activity_search=findViewById(R.id.activity_search);
+        toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle("Choose Song");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         if (toolbar != null)
@@ -110,7 +110,7 @@ public class SearchMergeActivity extends AppCompatActivity
     {
         Library.scanAll(this);
         ScreenName=getIntent().getStringExtra(EXTRA);
-        list=(RecyclerView)findViewById(R.id.list);
+        list=findViewById(R.id.list);
         // The adapter shares songResults rather than a copy, so search() only has to refill that
         // list and notify.
         adapter=new SongSearchListAdapter(this, (ArrayList<Song>) songResults);
@@ -164,8 +164,8 @@ public class SearchMergeActivity extends AppCompatActivity
         MenuItem searchItem = menu.findItem(R.id.search);
         searchView = (SearchView) searchItem.getActionView();
 
-        EditText searchPlate = (EditText) searchView.findViewById(R.id.search_src_text);
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        EditText searchPlate = searchView.findViewById(R.id.search_src_text);
+        ImageView closeButton = searchView.findViewById(R.id.search_mag_icon);
         closeButton.setVisibility(View.GONE);
         searchPlate.setTextColor(getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(this);

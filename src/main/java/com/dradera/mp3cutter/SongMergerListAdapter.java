@@ -111,11 +111,11 @@ public class SongMergerListAdapter extends RecyclerView.Adapter{
         protected int index;
         public MyViewHolder(View view) {
             super(view);
-            songName = (TextView) view.findViewById(R.id.songName);
-            artist = (TextView) view.findViewById(R.id.songartist);
-            durattion = (TextView) view.findViewById(R.id.songduration);
-            SonginstanceArt = (ImageView) view.findViewById(R.id.songImage);
-            main_layout=(RelativeLayout)view.findViewById(R.id.main_layout);
+            songName = view.findViewById(R.id.songName);
+            artist = view.findViewById(R.id.songartist);
+            durattion = view.findViewById(R.id.songduration);
+            SonginstanceArt = view.findViewById(R.id.songImage);
+            main_layout=view.findViewById(R.id.main_layout);
 
 
         }

@@ -58,7 +58,7 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
 
 
 
-        btnads=(Button)findViewById(R.id.btnads);
+        btnads=findViewById(R.id.btnads);
         btnads.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -68,11 +68,11 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
             }
         });
 
-        activity_merger=(LinearLayout)findViewById(R.id.activity_merger);
+        activity_merger=findViewById(R.id.activity_merger);
 
-        SongnameTextView = (TextView) findViewById(R.id.songName);
+        SongnameTextView = findViewById(R.id.songName);
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         if (toolbar != null)
         {
             toolbar.setTitle(R.string.app_name);
@@ -87,14 +87,14 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
         // match and for new File(...).
         SongUri = getIntent().getExtras().getString("newsonguri");
 
-        PlayButton = (Button) findViewById(R.id.PlayButton);
-        pausebutton = (Button) findViewById(R.id.pausebutton);
-        ArtistTextView = (TextView) findViewById(R.id.songartist);
-        FormateTextView = (TextView) findViewById(R.id.songtypeformate);
-        SongDurationTextView = (TextView) findViewById(R.id.songduration);
-        songpathTextView = (TextView) findViewById(R.id.songpathTextView);
-        ShareImageView = (ImageView) findViewById(R.id.ShareImageView);
-        SongAlbumArtImageView = (ImageView) findViewById(R.id.songImage);
+        PlayButton = findViewById(R.id.PlayButton);
+        pausebutton = findViewById(R.id.pausebutton);
+        ArtistTextView = findViewById(R.id.songartist);
+        FormateTextView = findViewById(R.id.songtypeformate);
+        SongDurationTextView = findViewById(R.id.songduration);
+        songpathTextView = findViewById(R.id.songpathTextView);
+        ShareImageView = findViewById(R.id.ShareImageView);
+        SongAlbumArtImageView = findViewById(R.id.songImage);
 
         FetchDetail(SongUri);
 

@@ -85,12 +85,12 @@ public class SongSearchListAdapter extends RecyclerView.Adapter<SongSearchListAd
         protected Song reference;
         public MyViewHolder(View view) {
             super(view);
-            songName = (TextView) view.findViewById(R.id.songName);
-            artist = (TextView) view.findViewById(R.id.songartist);
-            durattion = (TextView) view.findViewById(R.id.songduration);
-            formate = (TextView) view.findViewById(R.id.songtypeformate);
-            SonginstanceArt = (ImageView) view.findViewById(R.id.songImage);
-            main_layout=(RelativeLayout)view.findViewById(R.id.main_layout);
+            songName = view.findViewById(R.id.songName);
+            artist = view.findViewById(R.id.songartist);
+            durattion = view.findViewById(R.id.songduration);
+            formate = view.findViewById(R.id.songtypeformate);
+            SonginstanceArt = view.findViewById(R.id.songImage);
+            main_layout=view.findViewById(R.id.main_layout);
         }
     }
 

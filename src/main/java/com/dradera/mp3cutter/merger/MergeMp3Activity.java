@@ -122,7 +122,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
         editor = preferences.edit();
         setContentView(R.layout.activity_merge_mp3);
         rand = new Random();
-        btnads = (Button) findViewById(R.id.btnads);
+        btnads = findViewById(R.id.btnads);
         btnads.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,7 +183,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
         Mixdialog.setContentView(R.layout.custom_progress_dialog);
         cross = Mixdialog.findViewById(R.id.cross);
         loadingtxt = Mixdialog.findViewById(R.id.loadingtext);
-        donut_progress = (CircularSeekBar) Mixdialog.findViewById(R.id.donut_progress);
+        donut_progress = Mixdialog.findViewById(R.id.donut_progress);
         donut_progress.setMax(100);
         precentage = Mixdialog.findViewById(R.id.percentage);
         Mixdialog.setCancelable(false);
@@ -623,11 +623,11 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
     private void prepareSaveDialog() {
         SaveDialog = new Dialog(this, R.style.Newdialog);
         SaveDialog.setContentView(R.layout.file_savedialog);
-        FileNameEditText = (EditText) SaveDialog.findViewById(R.id.filename);
-        SaveTypeSpinner = (Spinner) SaveDialog.findViewById(R.id.ringtone_type);
-        NameError = (TextView) SaveDialog.findViewById(R.id.mp3CutnameError);
-        SaveButton = (Button) SaveDialog.findViewById(R.id.save);
-        CancelButton = (Button) SaveDialog.findViewById(R.id.cancel);
+        FileNameEditText = SaveDialog.findViewById(R.id.filename);
+        SaveTypeSpinner = SaveDialog.findViewById(R.id.ringtone_type);
+        NameError = SaveDialog.findViewById(R.id.mp3CutnameError);
+        SaveButton = SaveDialog.findViewById(R.id.save);
+        CancelButton = SaveDialog.findViewById(R.id.cancel);
         Constant.textchangeListnerOnEdittext(FileNameEditText, NameError);
 
         List<String> songType = new ArrayList<>();

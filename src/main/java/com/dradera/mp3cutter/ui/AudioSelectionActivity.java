@@ -47,8 +47,8 @@ public class AudioSelectionActivity extends AppCompatActivity {
         layoutDataError = findViewById(R.id.layoutDataError);
         layoutProgress = findViewById(R.id.layoutProgress);
 
-        button_back = (ImageView) findViewById(R.id.button_back);
-        button_next = (ImageView) findViewById(R.id.button_next);
+        button_back = findViewById(R.id.button_back);
+        button_next = findViewById(R.id.button_next);
     }
 
     public static ItemAudio getCurrentAudio() {

@@ -53,11 +53,11 @@ public class MergeActivity extends AppCompatActivity implements StartDragListene
     protected ItemTouchHelper touchHelper = null;
 
     protected void bindView() {
-        button_back = (ImageView) findViewById(R.id.button_back);
-        add_audio = (ImageView) findViewById(R.id.add_audio);
-        button_trim_audio = (Button) findViewById(R.id.button_trim_audio);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        introduction_layout = (LinearLayout) findViewById(R.id.introduction_layout);
+        button_back = findViewById(R.id.button_back);
+        add_audio = findViewById(R.id.add_audio);
+        button_trim_audio = findViewById(R.id.button_trim_audio);
+        recyclerView = findViewById(R.id.recyclerView);
+        introduction_layout = findViewById(R.id.introduction_layout);
     }
 
     @Override

@@ -50,15 +50,15 @@ public class TrimAudioActivity extends AppCompatActivity {
     protected MediaPlayer mediaPlayer;
 
     protected void bindView() {
-        button_back = (ImageView) findViewById(R.id.button_back);
-        music_title = (TextView) findViewById(R.id.music_title);
-        music_description = (TextView) findViewById(R.id.music_description);
-        music_duration = (TextView) findViewById(R.id.music_duration);
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.rangeSeekBar);
-        min_duration = (TextView) findViewById(R.id.min_duration);
-        max_duration = (TextView) findViewById(R.id.max_duration);
-        button_trim_audio = (Button) findViewById(R.id.button_trim_audio);
-        button_media_controller = (Button) findViewById(R.id.button_media_controller);
+        button_back = findViewById(R.id.button_back);
+        music_title = findViewById(R.id.music_title);
+        music_description = findViewById(R.id.music_description);
+        music_duration = findViewById(R.id.music_duration);
+        rangeSeekBar = findViewById(R.id.rangeSeekBar);
+        min_duration = findViewById(R.id.min_duration);
+        max_duration = findViewById(R.id.max_duration);
+        button_trim_audio = findViewById(R.id.button_trim_audio);
+        button_media_controller = findViewById(R.id.button_media_controller);
     }
 
     public static void setAudio(ItemAudio audio) {

@@ -33,10 +33,10 @@ public class CustomDialog extends Dialog {
     getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     setCancelable(true);
 
-    TextView title = (TextView) findViewById(R.id.title_text);
-    TextView body = (TextView) findViewById(R.id.description_text);
-    TextView negative = (TextView) findViewById(R.id.negative_button);
-    TextView positive = (TextView) findViewById(R.id.positive_button);
+    TextView title = findViewById(R.id.title_text);
+    TextView body = findViewById(R.id.description_text);
+    TextView negative = findViewById(R.id.negative_button);
+    TextView positive = findViewById(R.id.positive_button);
 
     if (param.title != null)
       title.setText((param.title));

@@ -24,8 +24,8 @@ public class RenameDialog extends Dialog {
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setCancelable(true);
 
-		TextView done = (TextView) findViewById(R.id.done_button);
-		EditText ed = (EditText) findViewById(R.id.edit_query);
+		TextView done = findViewById(R.id.done_button);
+		EditText ed = findViewById(R.id.edit_query);
 		ed.setHint(name);
 		ed.setSingleLine(true);
 
