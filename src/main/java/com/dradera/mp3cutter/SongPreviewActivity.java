@@ -220,25 +220,25 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
             SongAlbumArtImageView.setImageBitmap(artt);
 
     }
-    private String getDuration(Long Duration)
+    private String getDuration(Long duration)
     {
 
         // Same conversion as the list adapters: 125000 ms gives "02:05" and 3725000 ms gives
         // "01:02:05". Hours wrap modulo 24.
-        int MillSecond=(int)(Duration/1000)%60;
-        int second=(int)((Duration/(60*1000))%60);
-        int minute=(int) ((Duration/(1000*60*60))%24);
-        if(minute==0)
+        int seconds=(int)(duration/1000)%60;
+        int minutes=(int)((duration/(60*1000))%60);
+        int hours=(int) ((duration/(1000*60*60))%24);
+        if(hours==0)
         {
-            return String.format("%02d:%02d", second, MillSecond);
+            return String.format("%02d:%02d", minutes, seconds);
         }
-        else if(minute==0)
+        else if(hours==0)
         {
             return "";
         }
         else
         {
-            return String.format("%02d:%02d:%02d", minute,second, MillSecond);
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
         }
     }
 

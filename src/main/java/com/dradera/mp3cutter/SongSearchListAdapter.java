@@ -48,10 +48,10 @@ public class SongSearchListAdapter extends RecyclerView.Adapter<SongSearchListAd
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
             holder.songName.setText(songlist.get(position).getSongName());
             holder.artist.setText(songlist.get(position).getArtistName());
-            holder.durattion.setText(getDuration(new Long(songlist.get(position).getSongDuration())));
+            holder.durattion.setText(getDuration(songlist.get(position).getSongDuration()));
             // Glide shows defualt_image whenever the artwork URI gives no image.
             Glide.with(con)
-                    .load(getUri(new Long(songlist.get(position).getSongId()), new Long(songlist.get(position).getAlbumId())))
+                    .load(getUri(songlist.get(position).getSongId(), songlist.get(position).getAlbumId()))
                     .error(R.drawable.defualt_image)
                     .into(holder.SonginstanceArt);
         holder.main_layout.setOnClickListener(new View.OnClickListener() {
@@ -110,23 +110,23 @@ public class SongSearchListAdapter extends RecyclerView.Adapter<SongSearchListAd
      * For 125000 ms the result is "02:05". For 3725000 ms it is "01:02:05". The hour count wraps
      * modulo 24.
      */
-    public String  getDuration(Long Duration)
+    public String  getDuration(Long duration)
     {
 
-        int MillSecond=(int)(Duration/1000)%60;
-        int second=(int)((Duration/(60*1000))%60);
-        int minute=(int) ((Duration/(1000*60*60))%24);
-        if(minute==0)
+        int seconds=(int)(duration/1000)%60;
+        int minutes=(int)((duration/(60*1000))%60);
+        int hours=(int) ((duration/(1000*60*60))%24);
+        if(hours==0)
         {
-            return String.format("%02d:%02d", second, MillSecond);
+            return String.format("%02d:%02d", minutes, seconds);
         }
-        else if(minute==0)
+        else if(hours==0)
         {
             return "";
         }
         else
         {
-            return String.format("%02d:%02d:%02d", minute,second, MillSecond);
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
         }
     }
 

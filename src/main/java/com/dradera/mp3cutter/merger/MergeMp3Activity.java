@@ -444,7 +444,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                     // The summed duration is stored in the DURATION column by
                     // addSongToMediaLibrary.
                     duration = duration + audioEntry.duration;
-                    objectArrayList.add(Long.valueOf(audioEntry.duration));
+                    objectArrayList.add(audioEntry.duration);
                 }
                 mixFileUrl = Environment.getExternalStorageDirectory() + File.separator + "Best Mp3 Cutter & Merger/MyCreation/MergedSong/temp/" + MD5Util.getMD5Str(mixFileName.toString());
                 FileOutputStream os = null;
@@ -590,7 +590,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
         // Shows the extension with its dot, taken from the last '.' in the path: "/music/a.b.mp3"
         // gives ".mp3". A path with no dot shows none.
         mergesongtype.setText(song.getLocation().lastIndexOf(".") < 0 ? "" : song.getLocation().substring(song.getLocation().lastIndexOf("."), song.getLocation().length()));
-        String dur = getDuration(Long.valueOf(song.getSongDuration()));
+        String dur = getDuration(song.getSongDuration());
         duration.setText(dur);
         Mp3ContentLayout.addView(mergeview);
         MergeSongArrayList.add(song);
