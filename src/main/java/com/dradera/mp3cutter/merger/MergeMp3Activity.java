@@ -111,14 +111,14 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
     ProgressBar avi;
     private String MergeFilename;
 
-    private List<AudioEntry> addAudioTracks1 = new ArrayList<AudioEntry>();
+    private List<AudioEntry> decodedTracks = new ArrayList<AudioEntry>();
     private String mFinalMixAudioFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ic_close = getResources().getDrawable(R.drawable.ic_close);
-        preferences = getSharedPreferences("userPref", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(Constant.PREFERENCE_TAG, Context.MODE_PRIVATE);
         editor = preferences.edit();
         setContentView(R.layout.activity_merge_mp3);
         rand = new Random();
@@ -147,13 +147,13 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
 
         // setOnclicks() needs views created by both init() and prepareSaveDialog(), so it must
         // stay last.
-        prepareadd();
+        hideAdViews();
         init();
         prepareSaveDialog();
         setOnclicks();
     }
 
-    private void prepareadd() {
+    private void hideAdViews() {
         RelativeLayout adView = findViewById(R.id.adView);
         RelativeLayout adView1 = findViewById(R.id.adView1);
         adView.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
         cross = Mixdialog.findViewById(R.id.cross);
         loadingtxt = Mixdialog.findViewById(R.id.loadingtext);
         donut_progress = Mixdialog.findViewById(R.id.donut_progress);
-        donut_progress.setMax(100);
+        donut_progress.setMax(MAX_PROGRESS);
         precentage = Mixdialog.findViewById(R.id.percentage);
         Mixdialog.setCancelable(false);
         avi = Mixdialog.findViewById(R.id.avi);
@@ -229,45 +229,45 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
         audioEntry.id = song.getSongId();
         audioEntry.duration = song.getSongDuration();
         audioEntry.artist = song.getArtistName();
-        audioEntry.mime = getMimiType(song);
+        audioEntry.mime = getMimeType(song);
         audioEntry.fileName = song.getSongName();
         audioEntry.fileUrl = song.getLocation();
         merginglist.add(audioEntry);
 
         // Both the temp and output folders are created before each decode, so the task can write
         // without checking.
-        File file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) +
+        File tempDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) +
                 File.separator + "Best Mp3 Cutter or Merger/MyCreation/MergedSong/temp");
-        if (!file1.exists())
-            file1.mkdirs();
+        if (!tempDir.exists())
+            tempDir.mkdirs();
 
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) +
+        File outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) +
                 File.separator + "Best Mp3 Cutter or Merger/MyCreation/MergedSong");
-        if (!file.exists())
-            file.mkdirs();
+        if (!outputDir.exists())
+            outputDir.mkdirs();
 
         new DecodeAudioTask(audioEntry).execute();
     }
 
-    private String getMimiType(Song song2) {
+    private String getMimeType(Song song) {
         // Looks up the MIME type by media id. If several rows match, the last one wins; if none
         // match, the result is "".
-        String selection = "_id == '" + song2.getSongId() + "'";
-        String mimiType = "";
+        String selection = "_id == '" + song.getSongId() + "'";
+        String mimeType = "";
         Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.AudioColumns.MIME_TYPE}, selection, null, null);
         while (cursor.moveToNext()) {
-            mimiType = cursor.getString(0);
+            mimeType = cursor.getString(0);
         }
 
         cursor.close();
-        return mimiType;
+        return mimeType;
 
     }
 
     /**
-     * Decodes a single song into the temp folder and appends it to addAudioTracks1. Tasks run one
-     * after another, so addAudioTracks1 keeps the order of MergeSongArrayList, and that order is
+     * Decodes a single song into the temp folder and appends it to decodedTracks. Tasks run one
+     * after another, so decodedTracks keeps the order of MergeSongArrayList, and that order is
      * the order of the joined audio.
      */
     public class DecodeAudioTask extends AsyncTask<Void, Double, Boolean> {
@@ -290,11 +290,11 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
             if (outFile.exists()) {
                 publishProgress(1.0);
                 decAudio.fileUrl = outFilePath;
-                addAudioTracks1.add(decAudio);
+                decodedTracks.add(decAudio);
                 return true;
             }
 
-            // An empty mime type, which getMimiType returns when no row matches, fails this test
+            // An empty mime type, which getMimeType returns when no row matches, fails this test
             // and goes to the decoder below.
             if (decAudio.mime.contains("x-ms-wma")) {
                 FileInputStream fis = null;
@@ -323,12 +323,12 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                     publishProgress(1.0);
                     // The copy is queued in place of the source, like a decoded file.
                     decAudio.fileUrl = outFilePath;
-                    addAudioTracks1.add(decAudio);
+                    decodedTracks.add(decAudio);
                     return true;
-                } catch (FileNotFoundException e1) {
-                    e1.printStackTrace();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 } finally {
                     try {
                         if (fis != null) {
@@ -341,7 +341,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                         e.printStackTrace();
                     }
                 }
-                addAudioTracks1.add(decAudio);
+                decodedTracks.add(decAudio);
                 return true;
             }
 
@@ -360,15 +360,15 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            addAudioTracks1.add(decAudio);
+            decodedTracks.add(decAudio);
             return true;
         }
 
         @Override
         protected void onProgressUpdate(Double... values) {
             super.onProgressUpdate(values);
-            // Progress arrives as a fraction from 0 to 1 and is scaled by MAX_PROGRESS. This
-            // matches donut_progress.setMax(100) in init(), so 0.5 shows as 50 and "50%".
+            // Progress arrives as a fraction from 0 to 1 and is scaled by MAX_PROGRESS, the
+            // maximum that init() gives donut_progress, so 0.5 shows as 50 and "50%".
             donut_progress.setProgress((int) (values[0] * MAX_PROGRESS));
             precentage.setText((int) (values[0] * MAX_PROGRESS) + "%");
         }
@@ -399,12 +399,12 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
             loadingtxt.setText("Please Wait, While We Are Merging Songs.");
             avi.setVisibility(View.VISIBLE);
             cross.setVisibility(View.GONE);
-            MixTwoAudio(MergeFilename);
+            StartMixTask(MergeFilename);
 
         }
     }
 
-    private void MixTwoAudio(String mixaudioFilename) {
+    private void StartMixTask(String mixaudioFilename) {
         new MixAudioTask(mixaudioFilename).execute();
     }
 
@@ -414,7 +414,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
      */
     class MixAudioTask extends AsyncTask<Void, Double, Boolean> {
         String mixaudioFilename;
-        private ArrayList<Long> objectArrayList = new ArrayList<>();
+        private ArrayList<Long> durationArrayList = new ArrayList<>();
 
         public MixAudioTask(String mixaudioFilename) {
             this.mixaudioFilename = mixaudioFilename;
@@ -424,19 +424,19 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
         protected Boolean doInBackground(Void... voids) {
             String mixFileUrl = null;
             boolean noMixTrack = false;
-            int trackCount = addAudioTracks1.size();
+            int trackCount = decodedTracks.size();
             // The joined temp file and the encoded output go under MergedSong/temp and MergedSong.
             new File(AppCore.TEMP_AUDIO_MERGED_PATH).mkdirs();
             // A single track needs no joining. Its decoded file is passed straight to the encoder.
             if (trackCount == 1) {
                 noMixTrack = true;
-                mixFileUrl = addAudioTracks1.iterator().next().fileUrl;
+                mixFileUrl = decodedTracks.iterator().next().fileUrl;
             }
             if (!noMixTrack) {
                 File[] audioUrls = new File[trackCount];
                 StringBuilder mixFileName = new StringBuilder();
-                for (int i = 0; i < addAudioTracks1.size(); i++) {
-                    AudioEntry audioEntry = addAudioTracks1.get(i);
+                for (int i = 0; i < decodedTracks.size(); i++) {
+                    AudioEntry audioEntry = decodedTracks.get(i);
                     audioUrls[i] = new File(audioEntry.fileUrl);
                     // The joined temp file is named from the MD5 of the concatenated song ids. The
                     // same songs in the same order therefore give the same temp name.
@@ -444,7 +444,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                     // The summed duration is stored in the DURATION column by
                     // addSongToMediaLibrary.
                     duration = duration + audioEntry.duration;
-                    objectArrayList.add(audioEntry.duration);
+                    durationArrayList.add(audioEntry.duration);
                 }
                 mixFileUrl = Environment.getExternalStorageDirectory() + File.separator + "Best Mp3 Cutter & Merger/MyCreation/MergedSong/temp/" + MD5Util.getMD5Str(mixFileName.toString());
                 FileOutputStream os = null;
@@ -460,14 +460,14 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                         inFile = audioUrls[i];
                         System.out.println();
                         if (inFile.exists()) {
-                            FileInputStream ff = new FileInputStream(inFile);
-                            SequenceInputStream sis = new SequenceInputStream(is, ff);
+                            FileInputStream trackInput = new FileInputStream(inFile);
+                            SequenceInputStream sis = new SequenceInputStream(is, trackInput);
                             byte[] temp = new byte[1024];
                             int len = -1;
-                            while ((len = ff.read(temp)) != -1) {
+                            while ((len = trackInput.read(temp)) != -1) {
                                 os.write(temp, 0, len);
                             }
-                            ff.close();
+                            trackInput.close();
                             sis.close();
                         }
                     }
@@ -488,16 +488,16 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                 }
 
             }
-            String coverFile = Environment.getExternalStorageDirectory() + File.separator + "Best Mp3 Cutter & Merger/MyCreation/MergedSong/" + mixaudioFilename + ".mp3";
+            String outputFile = Environment.getExternalStorageDirectory() + File.separator + "Best Mp3 Cutter & Merger/MyCreation/MergedSong/" + mixaudioFilename + ".mp3";
             try {
                 AudioEncoder encoder = AudioEncoder.createAccEncoder(mixFileUrl);
-                encoder.encodeToFile(coverFile);
+                encoder.encodeToFile(outputFile);
             } catch (Throwable e) {
                 e.printStackTrace();
                 return false;
             }
             // Only an encoded file is recorded, so the library entry is created for it alone.
-            mFinalMixAudioFile = coverFile;
+            mFinalMixAudioFile = outputFile;
             return true;
         }
 
@@ -518,10 +518,10 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
             Mixdialog.dismiss();
             FileNameEditText.setText("");
             duration = 0l;
-            // Resetting songIndex and clearing addAudioTracks1 and MergeSongArrayList lets the
+            // Resetting songIndex and clearing decodedTracks and MergeSongArrayList lets the
             // next Save start a fresh chain from the first song.
             songIndex = 0;
-            addAudioTracks1.clear();
+            decodedTracks.clear();
             MergeSongArrayList.clear();
             Mp3ContentLayout.removeAllViews();
             super.onPostExecute(aBoolean);
@@ -722,8 +722,8 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
     int click = 0;
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.AddAudiolayout:
                 // An empty list resets the click counter, so the random extra starts over with a
                 // new merge list.
@@ -743,7 +743,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                 }
                 Intent in = new Intent(MergeMp3Activity.this, SearchMergeActivity.class);
                 in.putExtra("Random", ran);
-                in.putExtra("Extra", "Tageditor");
+                in.putExtra(SearchMergeActivity.EXTRA, SearchMergeActivity.TAGEDIT_EXTRA);
                 startActivityForResult(in, SONG_SELECTION);
                 click++;
                 break;
@@ -794,10 +794,10 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
     private void DeleteTemp() {
         System.out.println("delete file...");
         File file = new File(AppCore.TEMP_AUDIO_MERGED_PATH);
-        File[] listFile2 = file.listFiles();
-        if (listFile2 == null || listFile2.length == 0)
+        File[] tempFiles = file.listFiles();
+        if (tempFiles == null || tempFiles.length == 0)
             return;
-        for (File f : listFile2) {
+        for (File f : tempFiles) {
             f.delete();
         }
         callBroadCast();
@@ -809,7 +809,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
      * reload instead.
      */
     public void callBroadCast() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(this, new String[]{
                     Environment.getExternalStorageDirectory().toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -867,9 +867,9 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
         return super.onOptionsItemSelected(item);
     }
 
-    private void permissionmethod1() {
+    private void checkPermissions() {
         // Below API 23, permissions are granted at install, so the search opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             SearchIntent();
         } else if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
@@ -893,7 +893,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
 
     private void SearchIntent() {
         Intent mIntent = new Intent(MergeMp3Activity.this, SearchMergeActivity.class);
-        mIntent.putExtra("Extra", "Tageditor");
+        mIntent.putExtra(SearchMergeActivity.EXTRA, SearchMergeActivity.TAGEDIT_EXTRA);
         startActivityForResult(mIntent, SONG_SELECTION);
     }
 

@@ -61,7 +61,7 @@ public class AppCore extends MultiDexApplication {
 
         PlayerController.startService(getApplicationContext());
         mInstance = this;
-        sharedPreferences = getApplicationContext().getSharedPreferences("userPref", MODE_PRIVATE);
+        sharedPreferences = getApplicationContext().getSharedPreferences(Constant.PREFERENCE_TAG, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
