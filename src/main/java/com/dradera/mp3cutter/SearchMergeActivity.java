@@ -88,12 +88,12 @@ public class SearchMergeActivity extends AppCompatActivity
         LoadData();
     }
     @TargetApi(Build.VERSION_CODES.M)
-    private void permissionmethod1()
+    private void checkPermissions()
     {
         // Below API 23 permissions are granted at install, so data loads at once. Otherwise all
         // four are requested if any one is missing, and the result arrives in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             LoadData();
         }
@@ -165,8 +165,8 @@ public class SearchMergeActivity extends AppCompatActivity
         searchView = (SearchView) searchItem.getActionView();
 
         EditText searchPlate = searchView.findViewById(R.id.search_src_text);
-        ImageView closeButton = searchView.findViewById(R.id.search_mag_icon);
-        closeButton.setVisibility(View.GONE);
+        ImageView magIcon = searchView.findViewById(R.id.search_mag_icon);
+        magIcon.setVisibility(View.GONE);
         searchPlate.setTextColor(getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(this);
 
@@ -299,7 +299,7 @@ public class SearchMergeActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSongcut(Song CutSong)
+    public void onSongcut(Song song)
     {
 
     }

@@ -67,7 +67,7 @@ public class SongMergerListAdapter extends RecyclerView.Adapter{
             Glide.with(con)
                     .load(getUri(songlist.get(position).getSongId(), songlist.get(position).getAlbumId()))
                     .error(R.drawable.defualt_image)
-                    .into (  ((MyViewHolder) holder).SonginstanceArt);
+                    .into (  ((MyViewHolder) holder).songArt);
             ((MyViewHolder) holder).main_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,8 +91,7 @@ public class SongMergerListAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = songlist.get(position).getViewType();
-        return viewType;
+        return songlist.get(position).getViewType();
     }
 
 
@@ -106,7 +105,7 @@ public class SongMergerListAdapter extends RecyclerView.Adapter{
         private TextView songName;
         private TextView artist;
         private TextView durattion;
-        private ImageView SonginstanceArt;
+        private ImageView songArt;
         private RelativeLayout main_layout;
         protected int index;
         public MyViewHolder(View view) {
@@ -114,7 +113,7 @@ public class SongMergerListAdapter extends RecyclerView.Adapter{
             songName = view.findViewById(R.id.songName);
             artist = view.findViewById(R.id.songartist);
             durattion = view.findViewById(R.id.songduration);
-            SonginstanceArt = view.findViewById(R.id.songImage);
+            songArt = view.findViewById(R.id.songImage);
             main_layout=view.findViewById(R.id.main_layout);
 
 

@@ -36,7 +36,7 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
     private Button PlayButton,pausebutton;
     private TextView SongnameTextView,ArtistTextView,SongDurationTextView,FormateTextView,songpathTextView;
     LinearLayout activity_merger;
-    private String songname,songArtist,SongUri,songpath;
+    private String songname,songArtist,givenPath,songpath;
     private Long songid;
     private Long songduration;
     private ImageView SongAlbumArtImageView, ShareImageView;
@@ -83,9 +83,9 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
-        // Although named a URI, this value is used as a file path, both for the MediaStore DATA
-        // match and for new File(...).
-        SongUri = getIntent().getExtras().getString("newsonguri");
+        // Although the extra is named a URI, it holds a file path, used both for the MediaStore
+        // DATA match and for new File(...).
+        givenPath = getIntent().getExtras().getString("newsonguri");
 
         PlayButton = findViewById(R.id.PlayButton);
         pausebutton = findViewById(R.id.pausebutton);
@@ -96,7 +96,7 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
         ShareImageView = findViewById(R.id.ShareImageView);
         SongAlbumArtImageView = findViewById(R.id.songImage);
 
-        FetchDetail(SongUri);
+        FetchDetail(givenPath);
 
 
         pausebutton.setOnClickListener(new View.OnClickListener()
@@ -120,7 +120,7 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
             @Override
             public void onClick(View v)
             {
-                File document = new File(SongUri);
+                File document = new File(givenPath);
                 // The authority must match the FileProvider declared for this app, and the file
                 // must sit under one of its configured paths, or getUriForFile throws
                 // IllegalArgumentException.
@@ -141,7 +141,7 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
             @Override
             public void onClick(View v)
             {
-                File document = new File(SongUri);
+                File document = new File(givenPath);
                 Uri uri = FileProvider.getUriForFile(SongPreviewActivity.this,
                         "com.dradera.mp3cutter.provider",
                         document);
@@ -157,15 +157,15 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
 
     }
 
-    private void FetchDetail(String newURI)
+    private void FetchDetail(String path)
     {
-        Log.e("newURI",""+newURI);
-        String[] STAR = {newURI};
+        Log.e("newURI",""+path);
+        String[] selectionArgs = {path};
         Cursor cursor;
 
         // Looks up the row whose DATA column equals the path exactly. If several rows match, the
         // last one wins. If none match, the path is the given one and every other field stays null.
-        songpath = newURI;
+        songpath = path;
         cursor = this.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[] {
@@ -176,10 +176,8 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
                         MediaStore.Audio.Media.DATA
                 },
                 MediaStore.Audio.Media.DATA + "=?",
-                STAR,
+                selectionArgs,
                 null);
-
-        cursor.getCount();
 
         while (cursor.moveToNext())
         {
@@ -211,13 +209,13 @@ public class SongPreviewActivity extends AppCompatActivity implements PlayerCont
 
         // Artwork is read from the file itself. A null result falls back to the bundled default
         // image.
-        Bitmap artt = Util.fetchAlbumArt(songpath);
-        if(artt==null)
+        Bitmap art = Util.fetchAlbumArt(songpath);
+        if(art==null)
         {
             SongAlbumArtImageView.setImageDrawable(getResources().getDrawable(R.drawable.defualt_image));
         }
         else
-            SongAlbumArtImageView.setImageBitmap(artt);
+            SongAlbumArtImageView.setImageBitmap(art);
 
     }
     private String getDuration(Long duration)

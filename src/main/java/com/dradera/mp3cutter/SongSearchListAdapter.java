@@ -36,13 +36,8 @@ public class SongSearchListAdapter extends RecyclerView.Adapter<SongSearchListAd
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder vh ;
-        View row;
-
-            // Every row uses song_list_item, and the view type is ignored.
-            row = inflater.inflate(R.layout.song_list_item, parent, false);
-             vh = new MyViewHolder(row);
-        return vh;
+        // Every row uses song_list_item, and the view type is ignored.
+        return new MyViewHolder(inflater.inflate(R.layout.song_list_item, parent, false));
     }
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
@@ -53,7 +48,7 @@ public class SongSearchListAdapter extends RecyclerView.Adapter<SongSearchListAd
             Glide.with(con)
                     .load(getUri(songlist.get(position).getSongId(), songlist.get(position).getAlbumId()))
                     .error(R.drawable.defualt_image)
-                    .into(holder.SonginstanceArt);
+                    .into(holder.songArt);
         holder.main_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +71,7 @@ public class SongSearchListAdapter extends RecyclerView.Adapter<SongSearchListAd
         private TextView artist;
         private TextView durattion;
         private TextView formate;
-        private ImageView SonginstanceArt;
+        private ImageView songArt;
         private ImageView instanceMore;
         private RelativeLayout main_layout;
         private View itemView;
@@ -89,7 +84,7 @@ public class SongSearchListAdapter extends RecyclerView.Adapter<SongSearchListAd
             artist = view.findViewById(R.id.songartist);
             durattion = view.findViewById(R.id.songduration);
             formate = view.findViewById(R.id.songtypeformate);
-            SonginstanceArt = view.findViewById(R.id.songImage);
+            songArt = view.findViewById(R.id.songImage);
             main_layout=view.findViewById(R.id.main_layout);
         }
     }
