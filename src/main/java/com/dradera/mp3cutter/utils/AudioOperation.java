@@ -28,17 +28,17 @@ public class AudioOperation {
 
     public void mergeFiles(String outputFileName, NotifyListener donemerging, File... audios) throws Exception {
         if (audios != null) {
-            String tempString;
+            String extension;
             File output = new File(StorageConfiguration.getSaveDirectory(), outputFileName);
             for (File audioFile : audios) {
                 // With no dot in the path, lastIndexOf gives -1 and substring throws
                 // StringIndexOutOfBoundsException. The extension is compared in lower case, as the
                 // audio list matches it in any case.
-                tempString = audioFile.getAbsolutePath().substring(audioFile.getAbsolutePath().lastIndexOf(".")).toLowerCase();
-                if (tempString != null && !tempString.isEmpty() && (tempString.endsWith(".wav") || tempString.endsWith(".mp3") || tempString.endsWith(".aac") || tempString.endsWith(".AAC"))) {
-                    File util = new File(activity.getCacheDir(), ".tempAudios");
-                    if (!util.exists()) {
-                        util.mkdirs();
+                extension = audioFile.getAbsolutePath().substring(audioFile.getAbsolutePath().lastIndexOf(".")).toLowerCase();
+                if (extension != null && !extension.isEmpty() && (extension.endsWith(".wav") || extension.endsWith(".mp3") || extension.endsWith(".aac") || extension.endsWith(".AAC"))) {
+                    File tempDir = new File(activity.getCacheDir(), ".tempAudios");
+                    if (!tempDir.exists()) {
+                        tempDir.mkdirs();
                     }
                     continue;
                 }
@@ -65,19 +65,18 @@ public class AudioOperation {
     public void cutAudio(final String output, File audioFile, int startTime, int endTime) throws Exception {
         Objects.requireNonNull(audioFile, "audio file was null");
         if (audioFile.exists()) {
-            String tempString;
+            String extension;
 
             // A path without a dot throws here, as in mergeFiles.
-            tempString = audioFile.getAbsolutePath().substring(audioFile.getAbsolutePath().lastIndexOf(".")).toLowerCase();
-            if (tempString == null || tempString.isEmpty() || !(tempString.endsWith(".wav") || tempString.endsWith(".mp3") || tempString.endsWith(".aac") || tempString.endsWith(".AAC"))) {
+            extension = audioFile.getAbsolutePath().substring(audioFile.getAbsolutePath().lastIndexOf(".")).toLowerCase();
+            if (extension == null || extension.isEmpty() || !(extension.endsWith(".wav") || extension.endsWith(".mp3") || extension.endsWith(".aac") || extension.endsWith(".AAC"))) {
                 throw new Exception("extension not supportable");
             }
-            tempString.contains(".");
 
             File outputFile = new File(StorageConfiguration.getSaveDirectory(), output);
-            File util = new File(activity.getCacheDir(), ".tempAudios");
-            if (!util.exists()) {
-                util.mkdirs();
+            File tempDir = new File(activity.getCacheDir(), ".tempAudios");
+            if (!tempDir.exists()) {
+                tempDir.mkdirs();
             }
 
             // ffmpeg's -t takes a duration, not an end time. For example, 65000 to 125000 ms gives
@@ -112,7 +111,7 @@ public class AudioOperation {
                 "-t", "" + endTime,
                 "-c", "copy",
                 output
-        }, (executionId1, returnCode) -> {
+        }, (executionId, returnCode) -> {
             if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 Toast.makeText(activity, "Success", Toast.LENGTH_SHORT).show();
             }

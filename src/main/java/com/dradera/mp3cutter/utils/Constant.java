@@ -28,7 +28,7 @@ public class Constant {
     public static void textchangeListnerOnEdittext(final EditText edt, final TextView textView){
         edt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override

@@ -166,7 +166,7 @@ public class GetAudioData {
                     String mUri = getUri(mPath);
                     // The flag columns are read as strings; only "1" counts as true, and null or
                     // any other value gives false.
-                    arrayList.add(new ItemAudio(mId, mPath, mTitle, mArtist, mAlbum, mIsRingtone != null && mIsRingtone.equals("1") ? true : false, mIsAlarm != null && mIsAlarm.equals("1") ? true : false, mIsNotification != null && mIsNotification.equals("1") ? true : false, mIsMusic != null && mIsMusic.equals("1") ? true : false, mDuration, mUri));
+                    arrayList.add(new ItemAudio(mId, mPath, mTitle, mArtist, mAlbum, mIsRingtone != null && mIsRingtone.equals("1"), mIsAlarm != null && mIsAlarm.equals("1"), mIsNotification != null && mIsNotification.equals("1"), mIsMusic != null && mIsMusic.equals("1"), mDuration, mUri));
                 }
             }
             return null;

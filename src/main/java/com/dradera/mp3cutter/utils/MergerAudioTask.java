@@ -69,12 +69,12 @@ public class MergerAudioTask extends AsyncTask<Void, Void, Void> {
                 printData("Audio is not a single data");
                 File[] listFile = new File[audioSize];
                 for (int i = 0; i < this.arrayList.size(); i++) {
-                    ItemAudio Media = this.arrayList.get(i);
-                    listFile[i] = new File(Uri.parse(Media.getUri()).getPath());
+                    ItemAudio media = this.arrayList.get(i);
+                    listFile[i] = new File(Uri.parse(media.getUri()).getPath());
                     // Throws on a null or non-numeric duration. Nothing in this loop catches it,
                     // so the task ends. Example total: 3000 + 4500 = 7500.
-                    duration = duration + Long.parseLong(Media.getDuration());
-                    durationArrayList.add(Long.valueOf(Media.getDuration()));
+                    duration = duration + Long.parseLong(media.getDuration());
+                    durationArrayList.add(Long.valueOf(media.getDuration()));
                 }
                 for (int j = 0; j < this.arrayList.size(); j++) {
                     File file = new File(Uri.parse(this.arrayList.get(j).getUri()).getPath());
@@ -83,21 +83,21 @@ public class MergerAudioTask extends AsyncTask<Void, Void, Void> {
                         // with one pass: every existing input, in list order.
                         FileOutputStream outputStream = new FileOutputStream(outputPath);
                         FileInputStream fileInputStream = new FileInputStream(file);
-                        for (int i2 = 0; i2 < audioSize; i2++) {
+                        for (int k = 0; k < audioSize; k++) {
                             // Missing files are skipped here, but the pass of a missing file
                             // fails when it opens that file above.
-                            if (listFile[i2].exists()) {
-                                FileInputStream fileInputStream2 = new FileInputStream(listFile[i2]);
-                                this.sequenceInputStream = new SequenceInputStream(fileInputStream, fileInputStream2);
+                            if (listFile[k].exists()) {
+                                FileInputStream partInputStream = new FileInputStream(listFile[k]);
+                                this.sequenceInputStream = new SequenceInputStream(fileInputStream, partInputStream);
                                 byte[] buffer = new byte[1024];
                                 while (true) {
-                                    int read = fileInputStream2.read(buffer);
+                                    int read = partInputStream.read(buffer);
                                     if (read == -1) {
                                         break;
                                     }
                                     outputStream.write(buffer, 0, read);
                                 }
-                                fileInputStream2.close();
+                                partInputStream.close();
                                 if (this.sequenceInputStream != null) {
                                     // Closing the sequence stream also closes fileInputStream, so
                                     // the later close of fileInputStream does nothing more.
@@ -113,9 +113,9 @@ public class MergerAudioTask extends AsyncTask<Void, Void, Void> {
                         }
                         fileInputStream.close();
                         rawAudioFile = outputPath;
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         // A failed pass ends the merge with no result.
-                        Log.e(TAG, "main exception: => " + e2.getMessage());
+                        Log.e(TAG, "main exception: => " + e.getMessage());
                         rawAudioFile = null;
                         return null;
                     }

@@ -83,12 +83,12 @@ public class MyProgressDialog extends Dialog {
 
   private void addSpinner(Context context) {
     /* A white spinner becomes the dialog content. */
-    ProgressBar pro = new ProgressBar(context);
+    ProgressBar spinner = new ProgressBar(context);
     int color = context.getResources().getColor(R.color.white);
     // SRC_IN keeps the spinner's shape and replaces its colour with white.
-    pro.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    spinner.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     // The 90 by 90 size is in pixels, so the on-screen size changes with screen density.
-    addContentView(pro, new RelativeLayout.LayoutParams(90, 90));
+    addContentView(spinner, new RelativeLayout.LayoutParams(90, 90));
     spinnerAdded = true;
   }
 

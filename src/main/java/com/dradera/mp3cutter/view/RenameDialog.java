@@ -31,23 +31,23 @@ public class RenameDialog extends Dialog {
 
 		// The original name is returned unchanged when the field is left blank, and no ".mp3" is
 		// appended.
-		final String query = name;
+		final String defaultName = name;
 
 		// The rename result is delivered only from the interstitial callback. dismiss() runs at
 		// once without waiting for the ad.
 		done.setOnClickListener(v -> {
 			GoogleAds.getInstance().showInterstitial(_activity, () -> {
-				String finaleName = ed.getText().toString().trim();
-				if (finaleName == null || finaleName.isEmpty()) {
+				String finalName = ed.getText().toString().trim();
+				if (finalName == null || finalName.isEmpty()) {
 					if (renameListener != null)
-						renameListener.onDone(query);
+						renameListener.onDone(defaultName);
 				} else {
 					// The check is case-sensitive: "song.MP3" becomes "song.MP3.mp3".
-					if (!finaleName.endsWith(".mp3"))
-						finaleName = finaleName + ".mp3";
+					if (!finalName.endsWith(".mp3"))
+						finalName = finalName + ".mp3";
 
 					if (renameListener != null)
-						renameListener.onDone(finaleName);
+						renameListener.onDone(finalName);
 				}
 			});
 
