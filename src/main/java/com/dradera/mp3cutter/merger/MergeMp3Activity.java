@@ -345,7 +345,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
                 return true;
             }
 
-            AudioDecoder decoder = AudioDecoder.createDefualtDecoder(decAudio.fileUrl);
+            AudioDecoder decoder = AudioDecoder.createDefaultDecoder(decAudio.fileUrl);
             try {
                 // fileUrl is switched to the output path before decoding, so the mix step reads
                 // the decoded file rather than the source.
@@ -490,7 +490,7 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
             }
             String outputFile = Environment.getExternalStorageDirectory() + File.separator + "Best Mp3 Cutter & Merger/MyCreation/MergedSong/" + mixaudioFilename + ".mp3";
             try {
-                AudioEncoder encoder = AudioEncoder.createAccEncoder(mixFileUrl);
+                AudioEncoder encoder = AudioEncoder.createAacEncoder(mixFileUrl);
                 encoder.encodeToFile(outputFile);
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -14,7 +14,7 @@ public abstract class AudioDecoder {
         this.encodedFile = encodedFile;
     }
 
-    public static AudioDecoder createDefualtDecoder(String encodedFile) {
+    public static AudioDecoder createDefaultDecoder(String encodedFile) {
         return new AndroidAudioDecoder(encodedFile);
     }
 

@@ -13,11 +13,11 @@ public abstract class AudioEncoder {
 
     abstract public void encodeToFile(String dstPath) throws Throwable;
 
-    public static AudioEncoder createAccEncoder(String rawAudioFile){
+    public static AudioEncoder createAacEncoder(String rawAudioFile){
         return new AACAudioEncoder(rawAudioFile);
     }
 
-    public static AndroidAudioDecoder createAndroidEncoder(String rawAudioFile){
+    public static AndroidAudioDecoder createAndroidDecoder(String rawAudioFile){
         return new AndroidAudioDecoder(rawAudioFile);
     }
 
