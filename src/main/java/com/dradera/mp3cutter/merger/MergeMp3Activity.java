@@ -639,14 +639,12 @@ public class MergeMp3Activity extends AppCompatActivity implements OnClickListen
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_default_view, songType) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-                return view;
+                return super.getView(position, convertView, parent);
             }
 
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                View view = super.getDropDownView(position, convertView, parent);
-                return view;
+                return super.getDropDownView(position, convertView, parent);
             }
         };
         dataAdapter.setDropDownViewResource(R.layout.spinner_layout);

@@ -39,7 +39,7 @@ public class CustomDialog extends Dialog {
     TextView positive = findViewById(R.id.positive_button);
 
     if (param.title != null)
-      title.setText((param.title));
+      title.setText(param.title);
 
     if (param.description != null)
       body.setText(param.description);
